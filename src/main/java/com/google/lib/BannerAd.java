@@ -129,7 +129,7 @@ public class BannerAd extends AdListener {
 						params.addRule(android.widget.RelativeLayout.ALIGN_PARENT_TOP);
 					} else {
 						params.leftMargin = x;
-						params.topMargin = -y;
+						params.bottomMargin = y;
 						params.addRule(android.widget.RelativeLayout.ALIGN_PARENT_BOTTOM);
 					}
 					mAdView.setLayoutParams(params);
