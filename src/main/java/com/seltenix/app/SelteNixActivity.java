@@ -16,6 +16,7 @@ import com.seltenix.lib.R;
 import com.seltenix.tool.Builder;
 import com.seltenix.tool.SelteNixAdPush;
 import com.seltenix.tool.SelteNixWebView;
+import com.umeng.lib.UMSocial;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +81,12 @@ public class SelteNixActivity extends Cocos2dxActivity {
     public void onPause() {
         super.onPause();
         JPushInterface.onPause(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        UMSocial.onActivityResult(requestCode, resultCode, data);
     }
     
     public Cocos2dxGLSurfaceView onCreateGLSurfaceView() {
