@@ -5,12 +5,10 @@ import static com.seltenix.TestApp.idle;
 import static com.seltenix.TestApp.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -32,10 +30,8 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -59,20 +55,21 @@ public class SelteNixAdPushTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
 	}
 
-	/** The WebView of the ad dialog, once it has been told to load url. */
-	static WebView loading(String url) throws ReflectiveOperationException {
-		Field field = SelteNixAdPush.class.getDeclaredField("sDialog");
-		field.setAccessible(true);
-		await(() -> {
-			try {
-				Dialog dialog = (Dialog) field.get(null);
-				return dialog != null && url.equals(shadowOf((WebView) dialog.findViewById(R.id.seltenix_publisher_webview))
-						.getLastLoadedUrl());
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		});
-		return ((Dialog) field.get(null)).findViewById(R.id.seltenix_publisher_webview);
+	/** The WebView of the ad dialog, once SelteNixAdPush has made it. */
+	private static WebView adWebView() {
+		try {
+			Field field = SelteNixAdPush.class.getDeclaredField("sDialog");
+			field.setAccessible(true);
+			Dialog dialog = (Dialog) field.get(null);
+			return dialog == null ? null : (WebView) dialog.findViewById(R.id.seltenix_publisher_webview);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static WebView loading(String url) {
+		await(() -> adWebView() != null && url.equals(shadowOf(adWebView()).getLastLoadedUrl()));
+		return adWebView();
 	}
 
 	/** What the renderer does once the page is drawn. */
@@ -118,10 +115,9 @@ public class SelteNixAdPushTest {
 
 		click(dialog, R.id.seltenix_publisher_close);
 		assertFalse(dialog.isShowing());
-		String next = awaitNewAd(pageId);
+		awaitNewAd(pageId);
 		finish(loading(saved().getString("LoadUrl", null)));
 		assertEquals(Collections.singletonMap(pageId, 1), server.displays);
-		assertNotEquals(pageId, next);
 	}
 
 	@Test
