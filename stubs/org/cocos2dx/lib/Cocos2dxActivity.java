@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 public class Cocos2dxActivity extends FragmentActivity {
+	private final Handler mGLHandler = new Handler(Looper.getMainLooper());
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -22,6 +24,6 @@ public class Cocos2dxActivity extends FragmentActivity {
 	 * There is no GL thread here, so the runnable runs on the main looper.
 	 */
 	public void runOnGLThread(Runnable runnable) {
-		new Handler(Looper.getMainLooper()).post(runnable);
+		mGLHandler.post(runnable);
 	}
 }

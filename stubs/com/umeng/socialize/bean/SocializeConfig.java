@@ -1,4 +1,4 @@
-// Stand-in for the Umeng share SDK's configuration: SSO handlers by request code and the platforms.
+// Stand-in for the Umeng share SDK's configuration: SSO handlers by request code.
 package com.umeng.socialize.bean;
 
 import android.content.Context;
@@ -8,8 +8,6 @@ import com.umeng.socialize.sso.UMSsoHandler;
 
 public class SocializeConfig {
 	private final SparseArray<UMSsoHandler> mSsoHandlers = new SparseArray<UMSsoHandler>();
-	private SHARE_MEDIA[] mPlatforms;
-	private SHARE_MEDIA[] mPlatformOrder;
 
 	public void setSsoHandler(UMSsoHandler handler) {
 		mSsoHandlers.put(handler.getRequestCode(), handler);
@@ -19,15 +17,16 @@ public class SocializeConfig {
 		return mSsoHandlers.get(requestCode);
 	}
 
-	/** The apps of the platforms are not sought here: the share chooser lists what the device has. */
+	/*
+	 * The platforms are not kept: the share panel here is Android's share chooser, which lists what
+	 * the device has, in its own order.
+	 */
 	public void supportAppPlatform(Context context, SHARE_MEDIA platform, String name, boolean supported) {
 	}
 
 	public void setPlatforms(SHARE_MEDIA... platforms) {
-		mPlatforms = platforms;
 	}
 
 	public void setPlatformOrder(SHARE_MEDIA... platforms) {
-		mPlatformOrder = platforms;
 	}
 }
