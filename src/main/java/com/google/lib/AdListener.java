@@ -30,7 +30,7 @@ public class AdListener extends com.google.android.gms.ads.AdListener {
 	
 	/**
 	 * After either early return mAdRequest stays null, and the subclasses check for that before
-	 * they build their views.
+	 * they build or load their ads.
 	 */
 	AdListener() {
 		if (Build.VERSION.SDK_INT < 9) {

@@ -3,6 +3,7 @@ package com.google.lib;
 import android.annotation.SuppressLint;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,8 @@ public class BannerAd extends AdListener {
 	private Handler mHandler;
 	
 	public BannerAd() {
-		// Without a request the handler is never created, so no view is built.
+		mHandler = new Handler(Looper.getMainLooper());
+		// Without a request no view is built, and the posted tasks below do nothing.
 		if (mAdRequest == null) {
 			Log.e(TAG, "mAdRequest is null");
 			return;
@@ -38,7 +40,6 @@ public class BannerAd extends AdListener {
 		mActivity = new WeakReference<Cocos2dxActivity>(Cocos2dxHelper.getActivity());
 		final Cocos2dxActivity theActivity = (Cocos2dxActivity)mActivity.get();
 		if (theActivity != null) {
-			mHandler = new Handler(theActivity.getMainLooper());
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {

@@ -1,6 +1,7 @@
 package com.google.lib;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.seltenix.tool.SelteNixAdPush;
@@ -21,6 +22,7 @@ public class InterstitialAd extends AdListener {
 	private Handler mHandler;
 	
 	public InterstitialAd() {
+		mHandler = new Handler(Looper.getMainLooper());
 		if (mAdRequest == null) {
 			Log.e(TAG, "mAdRequest is null");
 		}
@@ -28,7 +30,6 @@ public class InterstitialAd extends AdListener {
 		mActivity = new WeakReference<Cocos2dxActivity>(Cocos2dxHelper.getActivity());
 		final Cocos2dxActivity theActivity = (Cocos2dxActivity)mActivity.get();
 		if (theActivity != null) {
-			mHandler = new Handler(theActivity.getMainLooper());
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -45,7 +46,7 @@ public class InterstitialAd extends AdListener {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (mAdView != null) {
+				if (mAdView != null && mAdRequest != null) {
 					Log.v(TAG, "load");
 					mAdView.loadAd(mAdRequest);
 				}

@@ -69,6 +69,7 @@ public class LocalNotificationService extends Service {
 				        notificationManager.notify(id, notificationBuilder.build());
 				        
 						Log.v(TAG, "Local Push Service Over    id : " + id);
+						stopSelf(startId);
 					}
 				}).start();
 			}

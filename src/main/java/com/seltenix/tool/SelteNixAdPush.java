@@ -316,11 +316,11 @@ public class SelteNixAdPush {
 				public void run() {
 					Log.v(TAG, "display dialog show");
 
-					// request addup display
-					addupDisplay(sPageId);
-
 					try {
 						sDialog.show();
+
+						// request addup display
+						addupDisplay(sPageId);
 					} catch (Exception exception) {
 						exception.printStackTrace();
 					}
