@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -30,7 +31,7 @@ public class SelteNixAdPush {
 	private static final String TAG = SelteNixAdPush.class.getSimpleName();
 
 	private static final int PUSH_STATE_UNKNOW = 0;
-	private static final int Push_STATE_REPLACE = 1;
+	private static final int PUSH_STATE_REPLACE = 1;
 	private static final int PUSH_STATE_REQUEST = 2;
 	private static final int PUSH_STATE_RESPONE = 3;
 	private static final int PUSH_STATE_LOADING = 4;
@@ -110,7 +111,7 @@ public class SelteNixAdPush {
 					sDialog.getWebView().loadUrl(sLoadUrl);
 				} else {
 					if (sPushUrl == null) {
-						sPushState = Push_STATE_REPLACE;
+						sPushState = PUSH_STATE_REPLACE;
 					}
 					runStateMachine();
 				}
@@ -159,7 +160,7 @@ public class SelteNixAdPush {
 			break;
 		case PUSH_STATE_WAITING:
 			break;
-		case Push_STATE_REPLACE:
+		case PUSH_STATE_REPLACE:
 			notifyChangeUrl();
 			break;
 		default:
@@ -182,7 +183,7 @@ public class SelteNixAdPush {
 				Cocos2dxHelper.setStringForKey("PushUrl", sPushUrl);
 		
 				if (PUSH_STATE_UNKNOW != sLastState 
-					&& Push_STATE_REPLACE != sLastState)
+					&& PUSH_STATE_REPLACE != sLastState)
 				{
 					sPushState = sLastState;
 				} 
@@ -237,7 +238,7 @@ public class SelteNixAdPush {
 				sInternalHandler.postDelayed(new Runnable(){
                     public void run() {
 						sLastState = sPushState;
-						sPushState = Push_STATE_REPLACE;
+						sPushState = PUSH_STATE_REPLACE;
                         runStateMachine();
                     }
                 }, 5000);
@@ -276,7 +277,7 @@ public class SelteNixAdPush {
 				sInternalHandler.postDelayed(new Runnable(){
                     public void run() {
 						sLastState = sPushState;
-						sPushState = Push_STATE_REPLACE;
+						sPushState = PUSH_STATE_REPLACE;
                         runStateMachine();
                     }
                 }, 5000);
@@ -389,7 +390,7 @@ public class SelteNixAdPush {
 			}
 
 			public WebView getWebView() {
-				return (WebView)getWindow().findViewById(R.id.seltenix_publisher_webview);
+				return getWindow().findViewById(R.id.seltenix_publisher_webview);
 			}
 
 			public void onBackPressed() {
@@ -429,7 +430,7 @@ public class SelteNixAdPush {
 	
 					View layout = LayoutInflater.from(this.context).inflate(R.layout.seltenix_publisher, null);
 					
-					Button closeBtn = (Button)layout.findViewById(R.id.seltenix_publisher_close);
+					Button closeBtn = layout.findViewById(R.id.seltenix_publisher_close);
 					if (null != this.positiveButtonText) {
 						closeBtn.setText(this.positiveButtonText);
 						if (this.positiveButtonClickListener != null) {
@@ -444,7 +445,7 @@ public class SelteNixAdPush {
 						closeBtn.setVisibility(View.GONE);
 					}
 	
-					Button openBtn = ((Button)layout.findViewById(R.id.seltenix_publisher_open));
+					Button openBtn = layout.findViewById(R.id.seltenix_publisher_open);
 					if(null != this.negativeButtonText){
 						openBtn.setText(this.negativeButtonText);
 						if (this.negativeButtonClickListener != null) {
@@ -467,7 +468,7 @@ public class SelteNixAdPush {
 					WebView webview = dialog.getWebView();
 					webview.getSettings().setJavaScriptEnabled(true);     
 					webview.getSettings().setCacheMode(android.webkit.WebSettings.LOAD_CACHE_ELSE_NETWORK);
-					webview.setBackgroundColor(0);
+					webview.setBackgroundColor(Color.TRANSPARENT);
 					webview.setHorizontalScrollBarEnabled(false);
 					webview.setVerticalScrollBarEnabled(false);
 					webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
