@@ -33,7 +33,7 @@ public class AdListener extends com.google.android.gms.ads.AdListener {
 	 * they build or load their ads.
 	 */
 	AdListener() {
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			Log.e(TAG, "Android SDK Version is lower");
 			return;
 		}
@@ -59,7 +59,7 @@ public class AdListener extends com.google.android.gms.ads.AdListener {
 		// mNativeCallback is read again inside the runnable, so native code receives the value
 		// current when the GL thread runs it.
 		if (mNativeCallback != 0) {
-			Cocos2dxActivity theActivity = (Cocos2dxActivity)mActivity.get();
+			Cocos2dxActivity theActivity = mActivity.get();
 			if (theActivity != null) {
 				theActivity.runOnGLThread(new Runnable() {
 		            @Override
@@ -92,7 +92,7 @@ public class AdListener extends com.google.android.gms.ads.AdListener {
 			} break;
 		}
 		if (mNativeCallback != 0) {
-			Cocos2dxActivity theActivity = (Cocos2dxActivity)mActivity.get();
+			Cocos2dxActivity theActivity = mActivity.get();
 			if (theActivity != null) {
 				theActivity.runOnGLThread(new Runnable() {
 					@Override
@@ -107,7 +107,7 @@ public class AdListener extends com.google.android.gms.ads.AdListener {
 	@Override
 	public void onAdOpened() {
 		if (mNativeCallback != 0) {
-			Cocos2dxActivity theActivity = (Cocos2dxActivity)mActivity.get();
+			Cocos2dxActivity theActivity = mActivity.get();
 			if (theActivity != null) {
 				theActivity.runOnGLThread(new Runnable() {
 		            @Override
@@ -123,7 +123,7 @@ public class AdListener extends com.google.android.gms.ads.AdListener {
 	@Override
 	public void onAdClosed() {
 		if (mNativeCallback != 0) {
-			Cocos2dxActivity theActivity = (Cocos2dxActivity)mActivity.get();
+			Cocos2dxActivity theActivity = mActivity.get();
 			if (theActivity != null) {
 				theActivity.runOnGLThread(new Runnable() {
 		            @Override
@@ -139,7 +139,7 @@ public class AdListener extends com.google.android.gms.ads.AdListener {
 	@Override
 	public void onAdLeftApplication() {
 		if (mNativeCallback != 0) {
-			Cocos2dxActivity theActivity = (Cocos2dxActivity)mActivity.get();
+			Cocos2dxActivity theActivity = mActivity.get();
 			if (theActivity != null) {
 				theActivity.runOnGLThread(new Runnable() {
 		            @Override

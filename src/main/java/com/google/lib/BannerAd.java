@@ -38,7 +38,7 @@ public class BannerAd extends AdListener {
 		}
 		
 		mActivity = new WeakReference<Cocos2dxActivity>(Cocos2dxHelper.getActivity());
-		final Cocos2dxActivity theActivity = (Cocos2dxActivity)mActivity.get();
+		final Cocos2dxActivity theActivity = mActivity.get();
 		if (theActivity != null) {
 			mHandler.post(new Runnable() {
 				@Override
@@ -111,7 +111,7 @@ public class BannerAd extends AdListener {
 						// Both vertical rules are cleared first so the new alignment does not
 						// combine with the old one. A failure here is only logged, and the new
 						// margins and rule are still applied.
-						if (Build.VERSION.SDK_INT < 17) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 							// removeRule is unavailable before API 17, so reset the rules through reflection
 							int[] rules = new int[22];
 							Field field = params.getClass().getDeclaredField("mRules");

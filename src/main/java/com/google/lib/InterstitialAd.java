@@ -28,7 +28,7 @@ public class InterstitialAd extends AdListener {
 		}
 		
 		mActivity = new WeakReference<Cocos2dxActivity>(Cocos2dxHelper.getActivity());
-		final Cocos2dxActivity theActivity = (Cocos2dxActivity)mActivity.get();
+		final Cocos2dxActivity theActivity = mActivity.get();
 		if (theActivity != null) {
 			mHandler.post(new Runnable() {
 				@Override
