@@ -95,8 +95,7 @@ public class SelteNixActivity extends Cocos2dxActivity {
    
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		final Cocos2dxActivity activity = this;
-		boolean bRef = true;
+		boolean bRet = true;
 	    // Only the first down event of a back press opens the exit prompt, and that event is
 	    // consumed. All other key events go to the default handling.
 	    if(event.getKeyCode() == KeyEvent.KEYCODE_BACK  && event.getAction() == KeyEvent.ACTION_DOWN  && event.getRepeatCount() == 0) {
@@ -109,7 +108,7 @@ public class SelteNixActivity extends Cocos2dxActivity {
             builder.setPositiveButton(getString(R.string.seltenix_query), new android.content.DialogInterface.OnClickListener() {
     			@Override
                 public void onClick(DialogInterface dialog, int whichButton) {
-    				activity.finish();
+    				finish();
     				// The process is killed right after finish(), so nothing of the app keeps
     				// running.
     				android.os.Process.killProcess(android.os.Process.myPid());
@@ -118,9 +117,9 @@ public class SelteNixActivity extends Cocos2dxActivity {
             builder.show();
 	    }
 	    else {
-	    	bRef = super.dispatchKeyEvent(event);
+	    	bRet = super.dispatchKeyEvent(event);
 	    }
-		return bRef;
+		return bRet;
 	}
     
     private void processNotification() {
